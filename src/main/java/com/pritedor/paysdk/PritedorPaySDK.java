@@ -87,6 +87,7 @@ public class PritedorPaySDK {
         }
 
         weChatAppIDProvider = provider;
+        WX_APP_ID = provider.getWeChatAppID();
         msgApi = WXAPIFactory.createWXAPI(context, weChatAppIDProvider.getWeChatAppID());
         msgApi.registerApp(WX_APP_ID);
     }
