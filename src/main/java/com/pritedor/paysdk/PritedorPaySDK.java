@@ -102,6 +102,9 @@ public class PritedorPaySDK {
                 new AliPayTask().execute(strInfo);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (callBack != null) {
+                    callBack.onFiale("支付失败");
+                }
             }
         } else {
             if (callBack != null) {
